@@ -1,0 +1,8 @@
+package top.norrelix.constant;
+
+public interface Font {
+    /**
+     * Bold code; place it after a colour code, because colour codes reset formatting.
+     */
+    String BOLD = "§l";
+}
