@@ -151,7 +151,7 @@ public class NorreLixCommand implements CommandExecutor {
                         if (permissionChecker.hasUserPermissionOf("log")) {
                             // Records are keyed by player name. getStringList gives an empty list
                             // when no entry exists, which selects the not-found message.
-                            List<String> kitlog = plugin.getKitData().getStringList(player.getName());
+                            List<String> kitlog = plugin.getKitLogData().getStringList(player.getName());
                             if (kitlog.isEmpty()) {
                                 sender.sendMessage(plugin.getPrefix() + plugin.lang("cannotNotFindYourRecord"));
                             } else {
@@ -180,7 +180,7 @@ public class NorreLixCommand implements CommandExecutor {
                         // With a name argument, log reads another player's records, so it needs
                         // the admin permission rather than the user one.
                         if (permissionChecker.hasAdminPermissionOf("log")) {
-                            List<String> kitlog = plugin.getKitData().getStringList(args[1]);
+                            List<String> kitlog = plugin.getKitLogData().getStringList(args[1]);
                             if (kitlog.isEmpty()) {
                                 sender.sendMessage(plugin.getPrefix() + "§c" + "没有找到该玩家的充值记录");
                             } else {

@@ -11,4 +11,5 @@ public interface API {
     String SYNC_PLUGIN_DATA = "SyncPluginData";
     String GET_GIFT_LOG = "GetGiftLog";
     String SET_GIFT_RECORD = "SetGiftRecord";
+    String CHECK_UPDATE = "CheckUpdate";
 }

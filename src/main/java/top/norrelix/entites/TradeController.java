@@ -238,7 +238,7 @@ public class TradeController {
                         Player player = Bukkit.getPlayer(playerName);
                         long diff = time - System.currentTimeMillis();
                         if (time > System.currentTimeMillis()) {
-                            if (player != null && diff == 10) {
+                            if (player != null && diff / 1000 == 10) {
                                 player.sendMessage(plugin.getPrefix() + plugin.lang("orderWillExpireInTenSeconds"));
                             }
                         } else {
