@@ -75,7 +75,7 @@ public class CommandTest {
         await("调试模式关闭");
         run("join judy op");
         run("judy: /norrelix dev");
-        await("[CONSOLE] [NorreLix] 该指令只能在控制台输入");
+        assertTrue(await("该指令只能在控制台输入").startsWith("[CONSOLE]"));
         assertFalse(APIUtils.isDevMode());
         run("norrelix gui");
         await("该指令不能在控制台输入");
