@@ -40,7 +40,7 @@ public class PaymentTest {
         String kits = "VIP: ['6', 'DIAMOND', 'give %player% diamond 5', 'say %player% 成为了 VIP']\n"
                 + "新手礼包: ['1', 'BREAD', 'give %player% bread 16']\n"
                 + "免费: ['0', 'PAPER', 'say free']\n";
-        TestServer.start(Map.of(), Map.of("kit.yml", kits), "checkTime: 2", "webShop: true", "line: true");
+        TestServer.start(Map.of(), Map.of("kit.yml", kits), "checkTime: 2", "webShop: true", "line: true", "alipayPriceQRCode: true");
     }
 
     @AfterClass
@@ -70,6 +70,18 @@ public class PaymentTest {
         return item.getType() + (item.getType() == Material.AIR ? "" : " " + ChatColor.stripColor(item.getItemMeta().getDisplayName()));
     }
 
+    /**
+     * The text of the QR code on the map the player holds, as the host draws it.
+     */
+    private static String qrText(String player) throws Exception {
+        run("hand " + player);
+        await(player + "-map.png");
+        BufferedImage image = ImageIO.read(new File(plugin.getDataFolder().getParentFile().getParentFile(), player + "-map.png"));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+
     private static List<String> kitLog(String player) {
         return TestServer.file("kitlog.yml").getStringList(player);
     }
@@ -96,13 +108,7 @@ public class PaymentTest {
         assertEquals("VIP 600 wechat", trade.getString("kit") + " " + trade.getInt("price") + " " + trade.getString("type"));
         assertEquals("FILLED_MAP 请扫码支付", held("amy"));
         assertEquals(Material.STONE, TestServer.server.player("amy").getInventory().getItem(1).getType());
-        run("hand amy");
-        await("amy-map.png");
-        BufferedImage image = ImageIO.read(new File(plugin.getDataFolder().getParentFile().getParentFile(), "amy-map.png"));
-        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-        assertEquals(plugin.getQRCData().getWechat(), text);
+        assertEquals(plugin.getQRCData().getWechat(), qrText("amy"));
     }
 
     @Test
@@ -119,9 +125,10 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidPointOrderRunsThePointCommand() {
+    public void paidPointOrderRunsThePointCommand() throws Exception {
         String order = order("cara", "/norrelix point 10 alipay");
         assertEquals("alipay 1000", api.trades.get(order).getString("type") + " " + api.trades.get(order).getInt("price"));
+        assertEquals(plugin.getAlipayPriceLink("10.00", "2088000000000000"), qrText("cara"));
         api.paid.add(order);
         await("[server] ran: points give cara 1000");
         until(() -> !TradeController.getTradeList().hasTrade("cara"));
