@@ -2,6 +2,7 @@ package top.norrelix.entites;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -85,7 +86,7 @@ public class TradeExecutor {
                     trade.setOrder(data.getString(JSONKeys.TRADE_NO));
                     trade.setTime(System.currentTimeMillis() + EXPIRE_MILLIS);
                     TradeController.setTrade(player.getName(), trade);
-                    String amount = String.format("%.2f", trade.getPrice() / 100.0);
+                    String amount = String.format(Locale.ROOT, "%.2f", trade.getPrice() / 100.0);
                     BufferedImage image = getQRCodeImage(getQRCode(trade.getPrice(), amount));
                     new BukkitRunnable() {
                         public void run() {
