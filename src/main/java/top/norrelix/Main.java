@@ -277,7 +277,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // A confirm-price map still in hand is taken away on logout, and then the player's trade
         // is ended.
         ItemStack item = p.getInventory().getItemInHand();
-        if (item.getType().toString().contains("MAP") && item.getItemMeta().getDisplayName().equals(lang("confirmPrice"))) {
+        if (item.getType().toString().contains("MAP") && lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
             p.getInventory().remove(item);
         }
         TradeController.terminateTrade(p.getName());
@@ -325,8 +325,8 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
             }
 
             if (event.getRawSlot() == 53) {
-                // Page count is kits / 45 + 1, e.g. 50 kits gives 2 pages.
-                if (page < getKitList().size() / 45 + 1) {
+                // Page count is kits / 45 rounded up, e.g. 50 kits gives 2 pages and 45 gives 1.
+                if (page < (getKitList().size() + 44) / 45) {
                     openKitGUI(player, page + 1);
                 }
             }
@@ -336,7 +336,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
             }
             // Raw slots 0..44 are the top inventory's kit slots. The display name is "§b§l" + kit
             // name, so stripping colour yields the name that /norrelix buy expects.
-            if (event.getRawSlot() < 45) {
+            if (event.getRawSlot() < 45 && clicked.getType() != Material.AIR) {
                 player.chat(
                         "/norrelix buy "
                                 + ChatColor.stripColor(
@@ -394,7 +394,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         new BukkitRunnable() {
             public void run() {
                 ItemStack item = player.getInventory().getItemInHand();
-                if (item != null && item.getType().toString().contains("MAP") && item.getItemMeta().getDisplayName().equals(lang("confirmPrice"))) {
+                if (item != null && item.getType().toString().contains("MAP") && lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
                     player.getInventory().remove(item);
                 }
             }

@@ -75,7 +75,7 @@ public class CommandTest {
         await("调试模式关闭");
         run("join judy op");
         run("judy: /norrelix dev");
-        assertTrue(await("该指令只能在控制台输入").startsWith("[CONSOLE]"));
+        await("[judy] 该指令只能在控制台输入");
         assertFalse(APIUtils.isDevMode());
         run("norrelix gui");
         await("该指令不能在控制台输入");
@@ -172,6 +172,6 @@ public class CommandTest {
         String line = await("[tom] tab:");
         assertTrue(line.contains("buy") && !line.contains("reload"));
         run("tab tom norrelix buy _");
-        assertTrue(await("[tom] tab:").contains("kit50"));
+        assertTrue(await("[tom] tab:").endsWith("tab: " + String.join(", ", TestServer.plugin.getKitList())));
     }
 }

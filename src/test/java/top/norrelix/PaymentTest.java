@@ -39,7 +39,8 @@ public class PaymentTest {
     public static void setUp() throws Exception {
         String kits = "VIP: ['6', 'DIAMOND', 'give %player% diamond 5', 'say %player% 成为了 VIP']\n"
                 + "新手礼包: ['1', 'BREAD', 'give %player% bread 16']\n"
-                + "免费: ['0', 'PAPER', 'say free']\n";
+                + "免费: ['0', 'PAPER', 'say free']\n"
+                + "月卡: ['1.1', 'PAPER', 'say %player% 月卡']\n";
         TestServer.start(Map.of(), Map.of("kit.yml", kits), "checkTime: 2", "webShop: true", "line: true", "alipayPriceQRCode: true");
     }
 
@@ -186,9 +187,14 @@ public class PaymentTest {
         run("join gus");
         api.webOrders.add(new JSONObject().put("id", api.gifts.get("VIP")).put("player", "gus"));
         api.webOrders.add(new JSONObject().put("id", api.gifts.get("VIP")).put("player", "hal"));
+        // A kit the server no longer has fails; the two orders before it stay delivered once.
+        api.webOrders.add(new JSONObject().put("id", 999).put("player", "gus"));
         run("norrelix reload");
         await("[server] ran: give gus diamond 5");
-        until(() -> api.record == 2 && kitLog("hal").size() == 1);
+        until(() -> kitLog("hal").size() == 1);
+        run("norrelix reload");
+        until(() -> api.record == 2);
+        assertEquals(1, kitLog("gus").size());
         assertTrue(kitLog("gus").get(0).endsWith(" >>> VIP"));
         assertTrue(kitLog("hal").get(0).endsWith(" >>> VIP (?)"));
     }
@@ -222,8 +228,11 @@ public class PaymentTest {
     @Test
     public void lineRefusesASecondOrderOfSamePriceAndWay() {
         order("ivy", "/norrelix buy VIP wechat");
+        order("joy", "/norrelix buy 月卡 alipay");
         run("join jon");
         run("jon: /norrelix buy VIP wechat");
+        await("[jon] [NorreLix] 有相同金额的订单正在支付，请稍后再试");
+        run("jon: /norrelix buy 月卡 alipay");
         await("[jon] [NorreLix] 有相同金额的订单正在支付，请稍后再试");
         run("jon: /norrelix buy 新手礼包 wechat");
         await("[jon] 丢弃地图可取消订单");

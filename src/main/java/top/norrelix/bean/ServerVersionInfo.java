@@ -22,11 +22,13 @@ public class ServerVersionInfo {
 
     /**
      * Equal versions count as senior, because the sub-version test uses >=. A greater private
-     * version wins without checking sub-versions.
+     * version wins, and a lower one loses, without checking sub-versions.
      */
     public boolean senior(ServerVersionInfo serverVersionInfo) {
         if (getPrivateVersion() > serverVersionInfo.getPrivateVersion()) {
             return true;
+        } else if (getPrivateVersion() < serverVersionInfo.getPrivateVersion()) {
+            return false;
         } else {
             return getSubVersion() >= serverVersionInfo.getSubVersion();
         }

@@ -51,7 +51,7 @@ public class CommandAutoCompleter implements TabCompleter {
                 // Kit names are offered only after "buy". Other first arguments get no
                 // second-argument hints.
                 if ("buy".equals(args[0])) {
-                    plugin.getKitList().parallelStream().forEach(list::add);
+                    plugin.getKitList().forEach(list::add);
                 }
                 break;
             default:

@@ -81,7 +81,7 @@ public class NorreLixCommand implements CommandExecutor {
                     case "debug":
                     case "dev":
                         if (sender instanceof Player) {
-                            MPOutput.console("§c" + "该指令只能在控制台输入");
+                            sender.sendMessage("§c" + "该指令只能在控制台输入");
                             return true;
                         }
 
@@ -103,7 +103,7 @@ public class NorreLixCommand implements CommandExecutor {
                         return true;
                     case "update":
                         if (sender instanceof Player) {
-                            MPOutput.console("§c" + "该指令只能在控制台输入");
+                            sender.sendMessage("§c" + "该指令只能在控制台输入");
                             return true;
                         }
 
@@ -208,6 +208,7 @@ public class NorreLixCommand implements CommandExecutor {
                                 event.onPoint(player, count);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
+                                player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
                             }
                         } else {
                             sender.sendMessage("§c" + "你没有权限这么做");
@@ -239,6 +240,7 @@ public class NorreLixCommand implements CommandExecutor {
 
                                 event.onBuyPoint(player, count, args[2]);
                             } catch (NumberFormatException e) {
+                                player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
                                 return true;
                             }
                         } else {

@@ -204,7 +204,7 @@ public class TradeController {
                                     if (sameOrder(playerName, order)) {
                                         ItemStack item = player.getInventory().getItemInHand();
                                         if (item != null && item.getType().toString().contains("MAP")) {
-                                            if (item.getItemMeta().getDisplayName().equals(plugin.lang("confirmPrice"))) {
+                                            if (plugin.lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
                                                 player.getInventory().remove(item);
                                             }
                                         }
@@ -246,7 +246,7 @@ public class TradeController {
                                 player.sendMessage(plugin.getPrefix() + plugin.lang("yourOrderHasExpired"));
                                 ItemStack item = player.getInventory().getItemInHand();
                                 if (item != null && item.getType().toString().contains("MAP")) {
-                                    if (item.getItemMeta().getDisplayName().equals(plugin.lang("confirmPrice"))) {
+                                    if (plugin.lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
                                         player.getInventory().remove(item);
                                     }
                                 }
@@ -340,6 +340,14 @@ public class TradeController {
                         plugin.getKitLogData().save(plugin.getKitLogYml());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Orders delivered before the failure stay counted, so the next poll does
+                        // not deliver them again.
+                        plugin.getKitLogData().set(plugin.getToken(), webOrderCount);
+                        try {
+                            plugin.getKitLogData().save(plugin.getKitLogYml());
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 })
                 .post(APIUtils.getApi("GetGiftLog"), list);
@@ -364,8 +372,9 @@ public class TradeController {
      * @return {@link Boolean}
      */
     public static boolean hasSame(double price, String payType) {
-        // Price is compared in hundredths, e.g. 12.5 matches a stored 1250.
-        return getTradeList().values().parallelStream().anyMatch(item -> item.getPrice() == (price * 100) && item.getType().equals(payType));
+        // Price is compared in hundredths, rounded as TradeExecutor sends it, e.g. 12.5 matches a
+        // stored 1250.
+        return getTradeList().values().parallelStream().anyMatch(item -> item.getPrice() == Math.round(price * 100) && item.getType().equals(payType));
     }
 
     /**
