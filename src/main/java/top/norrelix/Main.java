@@ -35,6 +35,8 @@ import top.norrelix.bean.NoticeInfo;
 import top.norrelix.bean.UpdateInfo;
 import top.norrelix.command.CommandAutoCompleter;
 import top.norrelix.command.NorreLixCommand;
+import top.norrelix.constant.Constant;
+import top.norrelix.constant.Lang;
 import top.norrelix.data.QRCodeData;
 import top.norrelix.entites.LoadTasks;
 import top.norrelix.entites.PluginBasic;
@@ -195,7 +197,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
 
     public void LoadConfig() {
         // The fallback body HttpRequest hands back when a request gives no result.
-        HttpRequest.setDefaultResult("{\"code\":\"226\"}");
+        HttpRequest.setDefaultResult(Constant.DEFAULT_FAILED_JSON);
         if (!fileUtils.isConfigFileExists()) {
             saveDefaultConfig();
         }
@@ -214,8 +216,8 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         this.langData = YamlConfiguration.loadConfiguration(langYml);
 
         //—— 语言文件版本判断 ——//
-        if (langData.getInt("version") < 1){
-            langData.set("version",1);
+        if (langData.getInt(Lang.VERSION) < Lang.VERSION_CODE){
+            langData.set(Lang.VERSION,Lang.VERSION_CODE);
             try {
                 langData.save(langYml);
             } catch (IOException e) {

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import top.norrelix.Main;
 import top.norrelix.bean.Trade;
+import top.norrelix.constant.Code;
 import top.norrelix.constant.UrlUtils;
 import top.norrelix.interfaces.OnTradeChecked;
 import top.norrelix.list.TradeList;
@@ -167,7 +168,7 @@ public class TradeController {
                             e.printStackTrace();
                         }
                         // Only code 700 leads to kit delivery and removal of the trade.
-                        if (code == 700) {
+                        if (code == Code.PAID) {
                             Player player = Bukkit.getPlayer(playerName);
                             LocalDateTime dateTime = LocalDateTime.now();
                             List<String> kitList = plugin.getKitData().getStringList(kitName);
@@ -278,7 +279,7 @@ public class TradeController {
                         JSONArray arr = data.getJSONArray("orders");
                         if (arr.length() == 0) return;
                         int webOrderLastCount = data.getInt("record");
-                        if (code == 200) {
+                        if (code == Code.OK) {
                             // If the server count is ahead, the local count jumps to it and this
                             // response's orders are not delivered.
                             if (webOrderCount < webOrderLastCount) {
