@@ -35,6 +35,7 @@ import top.norrelix.bean.NoticeInfo;
 import top.norrelix.bean.UpdateInfo;
 import top.norrelix.command.CommandAutoCompleter;
 import top.norrelix.command.NorreLixCommand;
+import top.norrelix.constant.Colors;
 import top.norrelix.constant.Constant;
 import top.norrelix.constant.Lang;
 import top.norrelix.data.QRCodeData;
@@ -493,7 +494,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
             return;
         }
         player.sendMessage("§b§l————————————————————");
-        player.sendMessage("§e" + "创建" + paymentWay + "§e" + "订单中，请稍后...");
+        player.sendMessage(Colors.YELLOW + "创建" + paymentWay + Colors.YELLOW + "订单中，请稍后...");
         player.sendMessage("§b§l————————————————————");
         player.closeInventory();
         // A final copy is needed because paymentWay is reassigned above and the lambda can only
@@ -583,8 +584,8 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
                 ItemMeta meta_of_kit = item_of_kit.getItemMeta();
                 meta_of_kit.setDisplayName("§b§l" + getKitList().get(i));
                 ArrayList<String> kitLoreList = new ArrayList<>();
-                kitLoreList.add("§c" + "价格: " + list_of_kit.get(0) + "元");
-                kitLoreList.add("§e" + "点击购买");
+                kitLoreList.add(Colors.RED + "价格: " + list_of_kit.get(0) + "元");
+                kitLoreList.add(Colors.YELLOW + "点击购买");
                 meta_of_kit.setLore(kitLoreList);
                 item_of_kit.setItemMeta(meta_of_kit);
                 inventory.addItem(item_of_kit);
@@ -599,7 +600,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         boolean helpPermission = checker.hasUserPermissionOf("help");
         boolean adminPermission = checker.hasAdminPermissionOf("help");
         if (!helpPermission && !adminPermission){
-            sender.sendMessage("§c你没有权限这么做");
+            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
             return;
         }
         StringBuilder builder = new StringBuilder();

@@ -9,6 +9,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 import top.norrelix.Main;
+import top.norrelix.constant.Colors;
+import top.norrelix.constant.Constant;
 import top.norrelix.entites.TradeController;
 import top.norrelix.interfaces.OnNorreLixEvent;
 import top.norrelix.utils.APIUtils;
@@ -46,9 +48,9 @@ public class NorreLixCommand implements CommandExecutor {
         // arguments skips this check and still shows help.
         if (args.length >= 1 && !args[0].equals("update") && plugin.isDisable()) {
             if (sender instanceof Player) {
-                sender.sendMessage(plugin.getPrefix() + "§c" + "该版本已过时");
+                sender.sendMessage(plugin.getPrefix() + Colors.RED + "该版本已过时");
             } else {
-                MPOutput.console("§c" + "该版本已过时");
+                MPOutput.console(Colors.RED + "该版本已过时");
             }
             return true;
         }
@@ -71,9 +73,9 @@ public class NorreLixCommand implements CommandExecutor {
                     case "reload":
                         if (permissionChecker.hasAdminPermissionOf("reload")) {
                             event.onReload();
-                            sender.sendMessage("§8[§fMine§cPay§8] §a" + "重载完成");
+                            sender.sendMessage(Colors.NORRELIX + Colors.GREEN + "重载完成");
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     // Both toggles are console-only and flip one global flag for the whole server,
@@ -81,7 +83,7 @@ public class NorreLixCommand implements CommandExecutor {
                     case "debug":
                     case "dev":
                         if (sender instanceof Player) {
-                            sender.sendMessage("§c" + "该指令只能在控制台输入");
+                            sender.sendMessage(Colors.RED + "该指令只能在控制台输入");
                             return true;
                         }
 
@@ -98,12 +100,12 @@ public class NorreLixCommand implements CommandExecutor {
                         if (permissionChecker.hasUserPermissionOf("top")) {
                             sender.sendMessage(new PlayerRankUtils(plugin).getRankingListString());
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "update":
                         if (sender instanceof Player) {
-                            sender.sendMessage("§c" + "该指令只能在控制台输入");
+                            sender.sendMessage(Colors.RED + "该指令只能在控制台输入");
                             return true;
                         }
 
@@ -132,7 +134,7 @@ public class NorreLixCommand implements CommandExecutor {
 
         // Everything below needs a Player. Consoles stop here, including for unknown subcommands.
         if (!(sender instanceof Player)) {
-            MPOutput.console("§c" + "该指令不能在控制台输入");
+            MPOutput.console(Colors.RED + "该指令不能在控制台输入");
             return true;
         }
 
@@ -144,7 +146,7 @@ public class NorreLixCommand implements CommandExecutor {
                         if (permissionChecker.hasUserPermissionOf("gui")) {
                             event.onGUI(player);
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "log":
@@ -162,7 +164,7 @@ public class NorreLixCommand implements CommandExecutor {
                                 }
                             }
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "notice":
@@ -182,15 +184,15 @@ public class NorreLixCommand implements CommandExecutor {
                         if (permissionChecker.hasAdminPermissionOf("log")) {
                             List<String> kitlog = plugin.getKitLogData().getStringList(args[1]);
                             if (kitlog.isEmpty()) {
-                                sender.sendMessage(plugin.getPrefix() + "§c" + "没有找到该玩家的充值记录");
+                                sender.sendMessage(plugin.getPrefix() + Colors.RED + "没有找到该玩家的充值记录");
                             } else {
-                                sender.sendMessage(plugin.getPrefix() + "§a" + "找到" + kitlog.size() + "个" + args[1] + "的兑换记录");
+                                sender.sendMessage(plugin.getPrefix() + Colors.GREEN + "找到" + kitlog.size() + "个" + args[1] + "的兑换记录");
                                 for (String log : kitlog) {
                                     sender.sendMessage("§e- " + log);
                                 }
                             }
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "point":
@@ -201,24 +203,24 @@ public class NorreLixCommand implements CommandExecutor {
                                 // Non-numeric text throws NumberFormatException.
                                 int count = (int) Double.parseDouble(args[1]);
                                 if (count <= 0) {
-                                    player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
+                                    player.sendMessage(plugin.getPrefix() + Colors.RED + "请输入一个大于 0 的整数");
                                     return true;
                                 }
 
                                 event.onPoint(player, count);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
+                                player.sendMessage(plugin.getPrefix() + Colors.RED + "请输入一个大于 0 的整数");
                             }
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "buy":
                         if (permissionChecker.hasUserPermissionOf("buy")) {
                             event.onBuyKit(player, args[1]);
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     default:
@@ -234,17 +236,17 @@ public class NorreLixCommand implements CommandExecutor {
                             try {
                                 int count = (int) Double.parseDouble(args[1]);
                                 if (count <= 0) {
-                                    player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
+                                    player.sendMessage(plugin.getPrefix() + Colors.RED + "请输入一个大于 0 的整数");
                                     return true;
                                 }
 
                                 event.onBuyPoint(player, count, args[2]);
                             } catch (NumberFormatException e) {
-                                player.sendMessage(plugin.getPrefix() + "§c" + "请输入一个大于 0 的整数");
+                                player.sendMessage(plugin.getPrefix() + Colors.RED + "请输入一个大于 0 的整数");
                                 return true;
                             }
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     case "buy":
@@ -253,7 +255,7 @@ public class NorreLixCommand implements CommandExecutor {
                             // onBuy.
                             event.onBuy(player, args[1], args[2]);
                         } else {
-                            sender.sendMessage("§c" + "你没有权限这么做");
+                            sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
                     default:
@@ -266,7 +268,7 @@ public class NorreLixCommand implements CommandExecutor {
 
         // Reached for any argument count or subcommand not matched above.
         if (sender instanceof Player) {
-            sender.sendMessage(plugin.getPrefix() + "§c" + "未知指令");
+            sender.sendMessage(plugin.getPrefix() + Colors.RED + "未知指令");
         } else {
             MPOutput.error("未知指令");
         }
