@@ -280,7 +280,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // A confirm-price map still in hand is taken away on logout, and then the player's trade
         // is ended.
         ItemStack item = p.getInventory().getItemInHand();
-        if (item.getType().toString().contains("MAP") && lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
+        if (item.getType().toString().contains("MAP") && lang(Lang.CONFIRM_PRICE).equals(item.getItemMeta().getDisplayName())) {
             p.getInventory().remove(item);
         }
         TradeController.terminateTrade(p.getName());
@@ -298,7 +298,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // While a trade is running and "interact" is off, every inventory click is cancelled, the
         // menus below included.
         if ((TradeController.hasTrade(player.getName())) && !getConfig().getBoolean("interact")) {
-            player.sendMessage(getPrefix() + lang("interactInterruptedDenied"));
+            player.sendMessage(getPrefix() + lang(Lang.INTERACT_INTERRUPTED_DENIED));
             event.setCancelled(true);
             return;
         }
@@ -397,7 +397,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         new BukkitRunnable() {
             public void run() {
                 ItemStack item = player.getInventory().getItemInHand();
-                if (item != null && item.getType().toString().contains("MAP") && lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
+                if (item != null && item.getType().toString().contains("MAP") && lang(Lang.CONFIRM_PRICE).equals(item.getItemMeta().getDisplayName())) {
                     player.getInventory().remove(item);
                 }
             }
@@ -420,35 +420,35 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         String paymentWay = null;
         if ("alipay".equals(payType)) {
             if (!getConfig().getBoolean("alipay", true)) {
-                player.sendMessage(getPrefix() + lang("targetPayWayNotAvailable"));
+                player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
             }
             paymentWay = "§b§l支付宝";
             if (getQRCData().getAlipay().isEmpty()) {
-                player.sendMessage(getPrefix() + lang("qrcodeNotSet"));
+                player.sendMessage(getPrefix() + lang(Lang.QRCODE_NOT_SET));
                 player.closeInventory();
                 return;
             }
         }
         if ("wechat".equals(payType)) {
             if (!getConfig().getBoolean("wechat", true)) {
-                player.sendMessage(getPrefix() + lang("targetPayWayNotAvailable"));
+                player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
             }
             paymentWay = "§a§l微信";
             if (getQRCData().getWechat().isEmpty()) {
-                player.sendMessage(getPrefix() + lang("qrcodeNotSet"));
+                player.sendMessage(getPrefix() + lang(Lang.QRCODE_NOT_SET));
                 player.closeInventory();
                 return;
             }
         }
         if (paymentWay == null) {
-            player.sendMessage(getPrefix() + lang("unknownPaymentWay"));
+            player.sendMessage(getPrefix() + lang(Lang.UNKNOWN_PAYMENT_WAY));
             player.closeInventory();
             return;
         }
         if (new MaterialUtils().isInventoryFull(player)) {
-            player.sendMessage(getPrefix() + lang("bagFull"));
+            player.sendMessage(getPrefix() + lang(Lang.BAG_FULL));
             player.closeInventory();
             return;
         }
@@ -467,7 +467,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // A kit entry needs the price and material plus at least one more entry. A missing kit
         // yields an empty list, so it fails here too.
         if (kls.size() <= 2) {
-            player.sendMessage(getPrefix() + lang("giftNotFound"));
+            player.sendMessage(getPrefix() + lang(Lang.GIFT_NOT_FOUND));
             player.closeInventory();
             return;
         }
@@ -475,21 +475,21 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // The novice gift can be bought once per player. The match is a substring test on the
         // player's logged kit list.
         if ((pls != null) && (kitName.equals(getConfig().getString("noviceGift"))) && pls.toString().contains(kitName)) {
-            player.sendMessage(this.getPrefix() + lang("onlyBuyGiftOnce"));
+            player.sendMessage(this.getPrefix() + lang(Lang.ONLY_BUY_THE_GIFT_ONCE));
             player.closeInventory();
             return;
         }
         // The price is stored as text at index 0 of the kit list.
         double kitPrice = Double.parseDouble(kls.get(0));
         if (kitPrice <= 0) {
-            player.sendMessage(getPrefix() + lang("giftPriceError"));
+            player.sendMessage(getPrefix() + lang(Lang.GIFT_PRICE_ERROR));
             player.closeInventory();
             return;
         }
         // With "line" on, a new order is refused while another pending trade has the same price
         // and payment type.
         if (line && TradeController.hasSame(kitPrice,payType)){
-            player.sendMessage(getPrefix() + lang("waitingOrder"));
+            player.sendMessage(getPrefix() + lang(Lang.WAITING_ORDER));
             player.closeInventory();
             return;
         }
@@ -537,20 +537,20 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
 
         ItemStack item_of_purchase = new ItemStack(Material.PAPER);
         ItemMeta meta_of_purchase = item_of_purchase.getItemMeta();
-        meta_of_purchase.setDisplayName(lang("purchaseRecords"));
+        meta_of_purchase.setDisplayName(lang(Lang.PURCHASE_RECORDS));
         ArrayList<String> toQuery = new ArrayList<>();
-        toQuery.add(lang("clickHereToQuery"));
+        toQuery.add(lang(Lang.CLICK_HERE_TO_QUERY));
         meta_of_purchase.setLore(toQuery);
         item_of_purchase.setItemMeta(meta_of_purchase);
 
         ItemStack item_of_next = new ItemStack(Material.ARROW);
         ItemMeta meta_of_next = item_of_next.getItemMeta();
-        meta_of_next.setDisplayName(lang("nextPage"));
+        meta_of_next.setDisplayName(lang(Lang.NEXT_PAGE));
         item_of_next.setItemMeta(meta_of_next);
 
         ItemStack item_of_previous = new ItemStack(Material.ARROW);
         ItemMeta meta_of_previous = item_of_previous.getItemMeta();
-        meta_of_previous.setDisplayName(lang("previousPage"));
+        meta_of_previous.setDisplayName(lang(Lang.PREVIOUS_PAGE));
         item_of_previous.setItemMeta(meta_of_previous);
 
         ItemStack item = new ItemStack(otMaterial);

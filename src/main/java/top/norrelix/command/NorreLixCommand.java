@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import top.norrelix.Main;
 import top.norrelix.constant.Colors;
 import top.norrelix.constant.Constant;
+import top.norrelix.constant.Lang;
 import top.norrelix.entites.TradeController;
 import top.norrelix.interfaces.OnNorreLixEvent;
 import top.norrelix.utils.APIUtils;
@@ -39,7 +40,7 @@ public class NorreLixCommand implements CommandExecutor {
         // "interact" is false.
         if (TradeController.hasTrade(sender.getName()) && !TradeController.getTradeList().isEmptyTrade(sender.getName())) {
             if (!plugin.getConfig().getBoolean("interact")) {
-                sender.sendMessage(plugin.lang("interactInterruptedDenied"));
+                sender.sendMessage(plugin.lang(Lang.INTERACT_INTERRUPTED_DENIED));
                 return true;
             }
         }
@@ -155,9 +156,9 @@ public class NorreLixCommand implements CommandExecutor {
                             // when no entry exists, which selects the not-found message.
                             List<String> kitlog = plugin.getKitLogData().getStringList(player.getName());
                             if (kitlog.isEmpty()) {
-                                sender.sendMessage(plugin.getPrefix() + plugin.lang("cannotNotFindYourRecord"));
+                                sender.sendMessage(plugin.getPrefix() + plugin.lang(Lang.CANNOT_NOT_FIND_YOUR_RECORD));
                             } else {
-                                sender.sendMessage(plugin.getPrefix() + plugin.lang("weHaveFoundYourRecord")
+                                sender.sendMessage(plugin.getPrefix() + plugin.lang(Lang.WE_HAVE_FOUND_YOUR_RECORD)
                                         .replace("{COUNT}", String.valueOf(kitlog.size())));
                                 for (String log : kitlog) {
                                     sender.sendMessage("§e- " + log);

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import top.norrelix.Main;
 import top.norrelix.bean.Trade;
 import top.norrelix.constant.Code;
+import top.norrelix.constant.Lang;
 import top.norrelix.constant.UrlUtils;
 import top.norrelix.interfaces.OnTradeChecked;
 import top.norrelix.list.TradeList;
@@ -205,7 +206,7 @@ public class TradeController {
                                     if (sameOrder(playerName, order)) {
                                         ItemStack item = player.getInventory().getItemInHand();
                                         if (item != null && item.getType().toString().contains("MAP")) {
-                                            if (plugin.lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
+                                            if (plugin.lang(Lang.CONFIRM_PRICE).equals(item.getItemMeta().getDisplayName())) {
                                                 player.getInventory().remove(item);
                                             }
                                         }
@@ -240,14 +241,14 @@ public class TradeController {
                         long diff = time - System.currentTimeMillis();
                         if (time > System.currentTimeMillis()) {
                             if (player != null && diff / 1000 == 10) {
-                                player.sendMessage(plugin.getPrefix() + plugin.lang("orderWillExpireInTenSeconds"));
+                                player.sendMessage(plugin.getPrefix() + plugin.lang(Lang.ORDER_WILL_EXPIRE_IN_TEN_SECONDS));
                             }
                         } else {
                             if (player != null) {
-                                player.sendMessage(plugin.getPrefix() + plugin.lang("yourOrderHasExpired"));
+                                player.sendMessage(plugin.getPrefix() + plugin.lang(Lang.YOUR_ORDER_HAS_EXPIRED));
                                 ItemStack item = player.getInventory().getItemInHand();
                                 if (item != null && item.getType().toString().contains("MAP")) {
-                                    if (plugin.lang("confirmPrice").equals(item.getItemMeta().getDisplayName())) {
+                                    if (plugin.lang(Lang.CONFIRM_PRICE).equals(item.getItemMeta().getDisplayName())) {
                                         player.getInventory().remove(item);
                                     }
                                 }
@@ -314,7 +315,7 @@ public class TradeController {
                                     if (pls != null && kitName.equals(plugin.getConfig().getString("noviceGift"))
                                             && pls.toString().contains(" " + kitName)) {
                                         if (p != null) {
-                                            p.sendMessage(plugin.getPrefix() + plugin.lang("youHavePurchasedOnWebPage").replace("{KIT_NAME}", kitName));
+                                            p.sendMessage(plugin.getPrefix() + plugin.lang(Lang.YOU_HAVE_PURCHASED_ON_WEB_PAGE).replace("{KIT_NAME}", kitName));
                                         }
                                         new DataUtils(plugin).savePlayerKitLog(plugin.getPointName(), plugin.getPointRate(), playerName, kitName, dt, false, true);
                                     } else if (p != null) {
@@ -334,7 +335,7 @@ public class TradeController {
                             }
                             plugin.setGiftRecord(webOrderCount);
                         } else {
-                            MPOutput.outPut(plugin.getPrefix() + plugin.lang("checkWebOrderFailedOfCode").replace("{CODE}", String.valueOf(code)));
+                            MPOutput.outPut(plugin.getPrefix() + plugin.lang(Lang.CHECK_WEB_ORDER_FAILED_OF_CODE).replace("{CODE}", String.valueOf(code)));
                         }
                         // Saved after both a 200 and any other code.
                         plugin.getKitLogData().set(plugin.getToken(), webOrderCount);
