@@ -36,6 +36,7 @@ import top.norrelix.bean.UpdateInfo;
 import top.norrelix.command.CommandAutoCompleter;
 import top.norrelix.command.NorreLixCommand;
 import top.norrelix.constant.Colors;
+import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Constant;
 import top.norrelix.constant.Lang;
 import top.norrelix.data.QRCodeData;
@@ -231,33 +232,33 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         checkTradeTimeCount = 0;
         // Below 2 is raised to 2 and above 10 is cut to 10. A default of 3 applies when the key is
         // absent.
-        checkTradeTime = getConfig().getInt("checkTime",3);
+        checkTradeTime = getConfig().getInt(ConfigKeys.CHECK_TIME,3);
         if (checkTradeTime < 2){
             checkTradeTime = 2;
         }
         if (checkTradeTime > 10){
             checkTradeTime = 10;
         }
-        this.showNotice = getConfig().getBoolean("notice",true);
-        this.showTitle = getConfig().getBoolean("showTitle");
-        this.line = getConfig().getBoolean("line");
-        this.pluginPrefix = StringUtils.format(getConfig().getString("prefix"));
+        this.showNotice = getConfig().getBoolean(ConfigKeys.NOTICE,true);
+        this.showTitle = getConfig().getBoolean(ConfigKeys.SHOW_TITLE);
+        this.line = getConfig().getBoolean(ConfigKeys.LINE);
+        this.pluginPrefix = StringUtils.format(getConfig().getString(ConfigKeys.PREFIX));
         this.token = getConfig().getString("token");
         APIUtils.setToken(token);
 
-        this.wechatPriceQRCode = getConfig().getBoolean("wechatPriceQRCode");
-        this.alipayPriceQRCode = getConfig().getBoolean("alipayPriceQRCode");
-        this.pointRate = getConfig().getInt("pointCount");
-        this.pointName = getConfig().getString("pointName");
+        this.wechatPriceQRCode = getConfig().getBoolean(ConfigKeys.WECHAT_PRICE_QRCODE);
+        this.alipayPriceQRCode = getConfig().getBoolean(ConfigKeys.ALIPAY_PRICE_QRCODE);
+        this.pointRate = getConfig().getInt(ConfigKeys.POINT_COUNT);
+        this.pointName = getConfig().getString(ConfigKeys.POINT_NAME);
         // getStringList returns a new list on every load, so the two inserted entries do not pile
         // up across reloads.
-        this.pointCommands = getConfig().getStringList("pointCommand");
+        this.pointCommands = getConfig().getStringList(ConfigKeys.POINT_COMMAND);
         // Two "0" entries push the point commands to index 2 onward. This matches the kit layout,
         // where index 0 is the price and index 1 the material.
         this.pointCommands.add(0,"0");
         this.pointCommands.add(1,"0");
 
-        this.webShopEnabled = getConfig().getBoolean("webShop",false);
+        this.webShopEnabled = getConfig().getBoolean(ConfigKeys.WEB_SHOP,false);
 
         new LoadTasks(this).startInitTasks();
     }
@@ -297,7 +298,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         }
         // While a trade is running and "interact" is off, every inventory click is cancelled, the
         // menus below included.
-        if ((TradeController.hasTrade(player.getName())) && !getConfig().getBoolean("interact")) {
+        if ((TradeController.hasTrade(player.getName())) && !getConfig().getBoolean(ConfigKeys.INTERACT)) {
             player.sendMessage(getPrefix() + lang(Lang.INTERACT_INTERRUPTED_DENIED));
             event.setCancelled(true);
             return;
@@ -363,7 +364,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
         Player p = event.getPlayer();
-        if (!getConfig().getBoolean("interact") && isInterruptPlayerInteraction(p.getPlayer())) {
+        if (!getConfig().getBoolean(ConfigKeys.INTERACT) && isInterruptPlayerInteraction(p.getPlayer())) {
             event.setCancelled(true);
         }
     }
@@ -419,7 +420,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
     public void createOrder(Player player, String payType) {
         String paymentWay = null;
         if ("alipay".equals(payType)) {
-            if (!getConfig().getBoolean("alipay", true)) {
+            if (!getConfig().getBoolean(ConfigKeys.ALIPAY, true)) {
                 player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
             }
@@ -431,7 +432,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
             }
         }
         if ("wechat".equals(payType)) {
-            if (!getConfig().getBoolean("wechat", true)) {
+            if (!getConfig().getBoolean(ConfigKeys.WECHAT, true)) {
                 player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
             }
@@ -474,7 +475,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         List<String> pls = getKitLogData().getStringList(player.getName());
         // The novice gift can be bought once per player. The match is a substring test on the
         // player's logged kit list.
-        if ((pls != null) && (kitName.equals(getConfig().getString("noviceGift"))) && pls.toString().contains(kitName)) {
+        if ((pls != null) && (kitName.equals(getConfig().getString(ConfigKeys.NOVICE_GIFT))) && pls.toString().contains(kitName)) {
             player.sendMessage(this.getPrefix() + lang(Lang.ONLY_BUY_THE_GIFT_ONCE));
             player.closeInventory();
             return;

@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 
 import top.norrelix.Main;
 import top.norrelix.constant.Colors;
+import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Constant;
 import top.norrelix.constant.Lang;
 import top.norrelix.entites.TradeController;
@@ -39,7 +40,7 @@ public class NorreLixCommand implements CommandExecutor {
         // A sender with an ongoing, non-empty trade is blocked from every subcommand while config
         // "interact" is false.
         if (TradeController.hasTrade(sender.getName()) && !TradeController.getTradeList().isEmptyTrade(sender.getName())) {
-            if (!plugin.getConfig().getBoolean("interact")) {
+            if (!plugin.getConfig().getBoolean(ConfigKeys.INTERACT)) {
                 sender.sendMessage(plugin.lang(Lang.INTERACT_INTERRUPTED_DENIED));
                 return true;
             }

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import top.norrelix.Main;
 import top.norrelix.bean.Trade;
 import top.norrelix.constant.Code;
+import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Lang;
 import top.norrelix.constant.UrlUtils;
 import top.norrelix.interfaces.OnTradeChecked;
@@ -312,7 +313,7 @@ public class TradeController {
                                     List<String> pls = plugin.getKitLogData().getStringList(playerName);
                                     // A novice gift already in the player's log, matched as " " +
                                     // name, is not delivered again.
-                                    if (pls != null && kitName.equals(plugin.getConfig().getString("noviceGift"))
+                                    if (pls != null && kitName.equals(plugin.getConfig().getString(ConfigKeys.NOVICE_GIFT))
                                             && pls.toString().contains(" " + kitName)) {
                                         if (p != null) {
                                             p.sendMessage(plugin.getPrefix() + plugin.lang(Lang.YOU_HAVE_PURCHASED_ON_WEB_PAGE).replace("{KIT_NAME}", kitName));
