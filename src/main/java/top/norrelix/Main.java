@@ -35,9 +35,11 @@ import top.norrelix.bean.NoticeInfo;
 import top.norrelix.bean.UpdateInfo;
 import top.norrelix.command.CommandAutoCompleter;
 import top.norrelix.command.NorreLixCommand;
+import top.norrelix.constant.API;
 import top.norrelix.constant.Colors;
 import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Constant;
+import top.norrelix.constant.JSONKeys;
 import top.norrelix.constant.Lang;
 import top.norrelix.data.QRCodeData;
 import top.norrelix.entites.LoadTasks;
@@ -517,9 +519,9 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
 
     public void setGiftRecord(int record) {
         HashMap<String, String> recordParams = new HashMap<>();
-        recordParams.put("token", token);
-        recordParams.put("record", String.valueOf(record));
-        new HttpRequest().post(APIUtils.getApi("SetGiftRecord"), recordParams);
+        recordParams.put(JSONKeys.TOKEN, token);
+        recordParams.put(JSONKeys.RECORD, String.valueOf(record));
+        new HttpRequest().post(APIUtils.getApi(API.SET_GIFT_RECORD), recordParams);
     }
 
     private void openKitGUI(Player player, int page) {

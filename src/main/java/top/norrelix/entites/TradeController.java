@@ -17,8 +17,10 @@ import org.json.JSONObject;
 
 import top.norrelix.Main;
 import top.norrelix.bean.Trade;
+import top.norrelix.constant.API;
 import top.norrelix.constant.Code;
 import top.norrelix.constant.ConfigKeys;
+import top.norrelix.constant.JSONKeys;
 import top.norrelix.constant.Lang;
 import top.norrelix.constant.UrlUtils;
 import top.norrelix.interfaces.OnTradeChecked;
@@ -266,21 +268,21 @@ public class TradeController {
         // defaulting to 0.
         webOrderCount = plugin.getKitLogData().getInt(plugin.getToken(), 0);
         HashMap<String, String> list = new HashMap<>();
-        list.put("token", plugin.getToken());
-        list.put("record", String.valueOf(webOrderCount));
+        list.put(JSONKeys.TOKEN, plugin.getToken());
+        list.put(JSONKeys.RECORD, String.valueOf(webOrderCount));
         new HttpRequest()
                 .setOnResponseCallBack(result -> {
                     try {
                         JSONObject obj = new JSONObject(result.getResult());
                         // A response without data, without orders, or with an empty order list
                         // leaves the count untouched.
-                        if (! obj.has("data")) return;
-                        JSONObject data = obj.getJSONObject("data");
+                        if (! obj.has(JSONKeys.DATA)) return;
+                        JSONObject data = obj.getJSONObject(JSONKeys.DATA);
                         int code = JSONObjectUtils.getCode(obj);
-                        if (! data.has("orders")) return;
-                        JSONArray arr = data.getJSONArray("orders");
+                        if (! data.has(JSONKeys.ORDERS)) return;
+                        JSONArray arr = data.getJSONArray(JSONKeys.ORDERS);
                         if (arr.length() == 0) return;
-                        int webOrderLastCount = data.getInt("record");
+                        int webOrderLastCount = data.getInt(JSONKeys.RECORD);
                         if (code == Code.OK) {
                             // If the server count is ahead, the local count jumps to it and this
                             // response's orders are not delivered.
@@ -301,10 +303,10 @@ public class TradeController {
                             // advances the count by one.
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject kitObj = arr.getJSONObject(i);
-                                String playerName = kitObj.getString("player");
+                                String playerName = kitObj.getString(JSONKeys.PLAYER);
                                 LocalDateTime dt = LocalDateTime.now();
                                 // Order ids are looked up as strings in the kit id map.
-                                String kitName = plugin.getKitIDMap().get(String.valueOf(kitObj.getInt("id")));
+                                String kitName = plugin.getKitIDMap().get(String.valueOf(kitObj.getInt(JSONKeys.ID)));
                                 List<String> kls = plugin.getKitData().getStringList(kitName);
                                 if (kls.size() <= 2) {
                                     new DataUtils(plugin).savePlayerKitLog(plugin.getPointName(), plugin.getPointRate(), playerName, kitName, dt, false, true);
@@ -353,7 +355,7 @@ public class TradeController {
                         }
                     }
                 })
-                .post(APIUtils.getApi("GetGiftLog"), list);
+                .post(APIUtils.getApi(API.GET_GIFT_LOG), list);
     }
 
     /**
