@@ -37,10 +37,13 @@ import top.norrelix.command.CommandAutoCompleter;
 import top.norrelix.command.NorreLixCommand;
 import top.norrelix.constant.API;
 import top.norrelix.constant.Colors;
+import top.norrelix.constant.Commands;
 import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Constant;
+import top.norrelix.constant.FileName;
 import top.norrelix.constant.JSONKeys;
 import top.norrelix.constant.Lang;
+import top.norrelix.constant.ServerVersions;
 import top.norrelix.data.QRCodeData;
 import top.norrelix.entites.LoadTasks;
 import top.norrelix.entites.PluginBasic;
@@ -138,11 +141,11 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         Bukkit.getPluginManager().registerEvents(this, this);
         // The swap-hands listener is registered only when senior("1.8") holds for the running
         // server.
-        if (ServerVersionUtils.senior("1.8")) {
+        if (ServerVersionUtils.senior(ServerVersions.V1_8)) {
             Bukkit.getPluginManager().registerEvents(new PlayerSwapHandItemsEvent(this), this);
         }
-        Bukkit.getPluginCommand("norrelix").setExecutor(new NorreLixCommand(this,this));
-        this.getCommand("norrelix").setTabCompleter(new CommandAutoCompleter(this));
+        Bukkit.getPluginCommand(Commands.NORRELIX).setExecutor(new NorreLixCommand(this,this));
+        this.getCommand(Commands.NORRELIX).setTabCompleter(new CommandAutoCompleter(this));
 
         // Placeholders are registered only when PlaceholderAPI is installed, so it stays an
         // optional dependency.
@@ -208,15 +211,15 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
 
         // Reload first so that a reload command picks up edits made to config.yml on disk.
         this.reloadConfig();
-        this.QRCodeYml = fileUtils.getYmlFile("qrcode.yml",true);
+        this.QRCodeYml = fileUtils.getYmlFile(FileName.QRCODE,true);
         this.QRCodeConfigData = YamlConfiguration.loadConfiguration(this.QRCodeYml);
-        this.kitYml = fileUtils.getYmlFile("kit.yml", true);
+        this.kitYml = fileUtils.getYmlFile(FileName.KIT, true);
         this.kitData = YamlConfiguration.loadConfiguration(kitYml);
-        this.kitLogYml = fileUtils.getYmlFile("kitlog.yml", true);
+        this.kitLogYml = fileUtils.getYmlFile(FileName.KIT_LOG, true);
         this.kitLogData = YamlConfiguration.loadConfiguration(kitLogYml);
-        this.rewardYml = fileUtils.getYmlFile("reward.yml", true);
+        this.rewardYml = fileUtils.getYmlFile(FileName.REWARD, true);
         this.rewardData = YamlConfiguration.loadConfiguration(rewardYml);
-        this.langYml = fileUtils.getYmlFile("lang.yml", true);
+        this.langYml = fileUtils.getYmlFile(FileName.LANG, true);
         this.langData = YamlConfiguration.loadConfiguration(langYml);
 
         //—— 语言文件版本判断 ——//
@@ -311,10 +314,10 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
             // cancelled either way, so the icons cannot be taken.
             if (event.getRawSlot() == 6 || event.getRawSlot() == 2) {
                 if (event.getRawSlot() == 6) {
-                    createOrder(player, "alipay");
+                    createOrder(player, Constant.ALIPAY);
                 }
                 if (event.getRawSlot() == 2) {
-                    createOrder(player, "wechat");
+                    createOrder(player, Constant.WECHAT);
                 }
             }
         }
@@ -421,7 +424,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
      */
     public void createOrder(Player player, String payType) {
         String paymentWay = null;
-        if ("alipay".equals(payType)) {
+        if (Constant.ALIPAY.equals(payType)) {
             if (!getConfig().getBoolean(ConfigKeys.ALIPAY, true)) {
                 player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
@@ -433,7 +436,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
                 return;
             }
         }
-        if ("wechat".equals(payType)) {
+        if (Constant.WECHAT.equals(payType)) {
             if (!getConfig().getBoolean(ConfigKeys.WECHAT, true)) {
                 player.sendMessage(getPrefix() + lang(Lang.TARGET_PAY_WAY_NOT_AVAILABLE));
                 return;
@@ -528,7 +531,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         Material otMaterial;
         // 1.12 and older use the single STAINED_GLASS_PANE name. Newer versions have one material
         // per colour.
-        if (ServerVersionUtils.has("1.7", "1.8", "1.9", "1.10", "1.11", "1.12")) {
+        if (ServerVersionUtils.has(ServerVersions.V1_7, ServerVersions.V1_8, ServerVersions.V1_9, ServerVersions.V1_10, ServerVersions.V1_11, ServerVersions.V1_12)) {
             otMaterial = Material.getMaterial("STAINED_GLASS_PANE");
         } else {
             otMaterial = Material.getMaterial("WHITE_STAINED_GLASS_PANE");

@@ -8,6 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 import top.norrelix.Main;
+import top.norrelix.constant.Commands;
 import top.norrelix.utils.PermissionChecker;
 
 /**
@@ -30,27 +31,27 @@ public class CommandAutoCompleter implements TabCompleter {
 
         switch (args.length) {
             case 1:
-                list.add("point");
-                list.add("help");
-                list.add("buy");
-                list.add("log");
-                list.add("gui");
+                list.add(Commands.POINT);
+                list.add(Commands.HELP);
+                list.add(Commands.BUY);
+                list.add(Commands.LOG);
+                list.add(Commands.GUI);
                 // Admin subcommands are listed only for senders holding the matching admin
                 // permission, so players never see them.
                 if (permissionChecker.hasAdminPermissionOf("reload")) {
-                    list.add("reload");
+                    list.add(Commands.RELOAD);
                 }
                 if (permissionChecker.hasAdminPermissionOf("update")) {
-                    list.add("update");
+                    list.add(Commands.UPDATE);
                 }
                 if (permissionChecker.hasAdminPermissionOf("notice")) {
-                    list.add("notice");
+                    list.add(Commands.NOTICE);
                 }
                 break;
             case 2:
                 // Kit names are offered only after "buy". Other first arguments get no
                 // second-argument hints.
-                if ("buy".equals(args[0])) {
+                if (Commands.BUY.equals(args[0])) {
                     plugin.getKitList().forEach(list::add);
                 }
                 break;

@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 
 import top.norrelix.Main;
 import top.norrelix.constant.Colors;
+import top.norrelix.constant.Commands;
 import top.norrelix.constant.ConfigKeys;
 import top.norrelix.constant.Constant;
 import top.norrelix.constant.Lang;
@@ -48,7 +49,7 @@ public class NorreLixCommand implements CommandExecutor {
 
         // When the plugin is marked outdated, only "update" still runs. A bare command with no
         // arguments skips this check and still shows help.
-        if (args.length >= 1 && !args[0].equals("update") && plugin.isDisable()) {
+        if (args.length >= 1 && !args[0].equals(Commands.UPDATE) && plugin.isDisable()) {
             if (sender instanceof Player) {
                 sender.sendMessage(plugin.getPrefix() + Colors.RED + "该版本已过时");
             } else {
@@ -69,10 +70,10 @@ public class NorreLixCommand implements CommandExecutor {
                 return true;
             case 1:
                 switch (command) {
-                    case "help":
+                    case Commands.HELP:
                         event.onHelp(sender);
                         return true;
-                    case "reload":
+                    case Commands.RELOAD:
                         if (permissionChecker.hasAdminPermissionOf("reload")) {
                             event.onReload();
                             sender.sendMessage(Colors.NORRELIX + Colors.GREEN + "重载完成");
@@ -82,14 +83,14 @@ public class NorreLixCommand implements CommandExecutor {
                         return true;
                     // Both toggles are console-only and flip one global flag for the whole server,
                     // not per sender.
-                    case "debug":
-                    case "dev":
+                    case Commands.DEBUG:
+                    case Commands.DEV:
                         if (sender instanceof Player) {
                             sender.sendMessage(Colors.RED + "该指令只能在控制台输入");
                             return true;
                         }
 
-                        if ("debug".equals(command)) {
+                        if (Commands.DEBUG.equals(command)) {
                             MPOutput.setDebug(!MPOutput.isDebug());
                             MPOutput.log("调试模式" + (MPOutput.isDebug() ? "开启" : "关闭"));
                             return true;
@@ -98,14 +99,14 @@ public class NorreLixCommand implements CommandExecutor {
                         APIUtils.setDevMode(!APIUtils.isDevMode());
                         MPOutput.log("开发模式" + (APIUtils.isDevMode() ? "开启" : "关闭"));
                         return true;
-                    case "top":
+                    case Commands.TOP:
                         if (permissionChecker.hasUserPermissionOf("top")) {
                             sender.sendMessage(new PlayerRankUtils(plugin).getRankingListString());
                         } else {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "update":
+                    case Commands.UPDATE:
                         if (sender instanceof Player) {
                             sender.sendMessage(Colors.RED + "该指令只能在控制台输入");
                             return true;
@@ -120,7 +121,7 @@ public class NorreLixCommand implements CommandExecutor {
 
                         new UpdateUtils(plugin).update();
                         return true;
-                    case "notice":
+                    case Commands.NOTICE:
                         if (permissionChecker.hasAdminPermissionOf("notice")) {
                             // A console sender passes null as the target player.
                             new NoticeUtils(plugin).show(sender instanceof Player ? (Player) sender : null, true);
@@ -144,14 +145,14 @@ public class NorreLixCommand implements CommandExecutor {
         switch (args.length) {
             case 1:
                 switch (command) {
-                    case "gui":
+                    case Commands.GUI:
                         if (permissionChecker.hasUserPermissionOf("gui")) {
                             event.onGUI(player);
                         } else {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "log":
+                    case Commands.LOG:
                         if (permissionChecker.hasUserPermissionOf("log")) {
                             // Records are keyed by player name. getStringList gives an empty list
                             // when no entry exists, which selects the not-found message.
@@ -169,7 +170,7 @@ public class NorreLixCommand implements CommandExecutor {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "notice":
+                    case Commands.NOTICE:
                         if (permissionChecker.hasAdminPermissionOf("notice")) {
                             new NoticeUtils(plugin).show(sender instanceof Player ? (Player) sender : null, true);
                         }
@@ -180,7 +181,7 @@ public class NorreLixCommand implements CommandExecutor {
                 break;
             case 2:
                 switch (command) {
-                    case "log":
+                    case Commands.LOG:
                         // With a name argument, log reads another player's records, so it needs
                         // the admin permission rather than the user one.
                         if (permissionChecker.hasAdminPermissionOf("log")) {
@@ -197,7 +198,7 @@ public class NorreLixCommand implements CommandExecutor {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "point":
+                    case Commands.POINT:
                         if (permissionChecker.hasUserPermissionOf("point")) {
                             try {
                                 // Parsing as a double accepts decimals and truncates them. "2.7"
@@ -218,7 +219,7 @@ public class NorreLixCommand implements CommandExecutor {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "buy":
+                    case Commands.BUY:
                         if (permissionChecker.hasUserPermissionOf("buy")) {
                             event.onBuyKit(player, args[1]);
                         } else {
@@ -233,7 +234,7 @@ public class NorreLixCommand implements CommandExecutor {
                 switch (command) {
                     // The three-argument form passes the count and the third argument as-is to
                     // onBuyPoint.
-                    case "point":
+                    case Commands.POINT:
                         if (permissionChecker.hasUserPermissionOf("point")) {
                             try {
                                 int count = (int) Double.parseDouble(args[1]);
@@ -251,7 +252,7 @@ public class NorreLixCommand implements CommandExecutor {
                             sender.sendMessage(Constant.PERMISSION_DENIED_MESSAGE);
                         }
                         return true;
-                    case "buy":
+                    case Commands.BUY:
                         if (permissionChecker.hasUserPermissionOf("buy")) {
                             // Both the kit name and the third argument are passed unchecked to
                             // onBuy.

@@ -8,6 +8,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import top.norrelix.bean.Materials;
+import top.norrelix.constant.ServerVersions;
 
 /**
  * Items of the payment menu.
@@ -19,7 +20,7 @@ public class MaterialUtils {
         materials.setWechatMaterial(Material.EMERALD);
         materials.setAlipayMaterial(Material.DIAMOND);
         // Same pane as the kit menu: one material name up to 1.12, one per colour after it.
-        if (ServerVersionUtils.has("1.7", "1.8", "1.9", "1.10", "1.11", "1.12")) {
+        if (ServerVersionUtils.has(ServerVersions.V1_7, ServerVersions.V1_8, ServerVersions.V1_9, ServerVersions.V1_10, ServerVersions.V1_11, ServerVersions.V1_12)) {
             materials.setOtMaterial(Material.getMaterial("STAINED_GLASS_PANE"));
         } else {
             materials.setOtMaterial(Material.getMaterial("WHITE_STAINED_GLASS_PANE"));
