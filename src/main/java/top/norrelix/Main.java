@@ -303,7 +303,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         }
         // While a trade is running and "interact" is off, every inventory click is cancelled, the
         // menus below included.
-        if ((TradeController.hasTrade(player.getName())) && !getConfig().getBoolean(ConfigKeys.INTERACT)) {
+        if (TradeController.hasTrade(player.getName()) && !getConfig().getBoolean(ConfigKeys.INTERACT)) {
             player.sendMessage(getPrefix() + lang(Lang.INTERACT_INTERRUPTED_DENIED));
             event.setCancelled(true);
             return;
@@ -349,7 +349,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
                 player.chat(
                         "/norrelix buy "
                                 + ChatColor.stripColor(
-                                        event.getCurrentItem().getItemMeta().getDisplayName()
+                                        clicked.getItemMeta().getDisplayName()
                                 )
                 );
             }
@@ -360,7 +360,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
     public void onPlayerDropItem(PlayerDropItemEvent event) {
         Player player = event.getPlayer();
         // Dropping an item during a trade is cancelled and ends the payment.
-        if ((TradeController.hasTrade(player.getName()))) {
+        if (TradeController.hasTrade(player.getName())) {
             event.setCancelled(true);
             cancelPayment(player);
         }
@@ -368,8 +368,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
 
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
-        Player p = event.getPlayer();
-        if (!getConfig().getBoolean(ConfigKeys.INTERACT) && isInterruptPlayerInteraction(p.getPlayer())) {
+        if (!getConfig().getBoolean(ConfigKeys.INTERACT) && isInterruptPlayerInteraction(event.getPlayer())) {
             event.setCancelled(true);
         }
     }
@@ -411,10 +410,9 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         player.sendMessage("§b§l————————————————————");
         player.sendMessage("§e10 秒后未支付将取消订单");
         player.sendMessage("§b§l————————————————————");
-        String playerName = player.getName();
         // The trade is closed by player name at once, while the map removal above is still waiting
         // for its tick.
-        TradeController.closeTrade(playerName);
+        TradeController.closeTrade(player.getName());
     }
 
     /**
@@ -480,7 +478,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         List<String> pls = getKitLogData().getStringList(player.getName());
         // The novice gift can be bought once per player. The match is a substring test on the
         // player's logged kit list.
-        if ((pls != null) && (kitName.equals(getConfig().getString(ConfigKeys.NOVICE_GIFT))) && pls.toString().contains(kitName)) {
+        if (pls != null && kitName.equals(getConfig().getString(ConfigKeys.NOVICE_GIFT)) && pls.toString().contains(kitName)) {
             player.sendMessage(this.getPrefix() + lang(Lang.ONLY_BUY_THE_GIFT_ONCE));
             player.closeInventory();
             return;

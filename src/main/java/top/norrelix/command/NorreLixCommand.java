@@ -172,7 +172,7 @@ public class NorreLixCommand implements CommandExecutor {
                         return true;
                     case Commands.NOTICE:
                         if (permissionChecker.hasAdminPermissionOf("notice")) {
-                            new NoticeUtils(plugin).show(sender instanceof Player ? (Player) sender : null, true);
+                            new NoticeUtils(plugin).show(player, true);
                         }
                         return true;
                     default:

@@ -63,11 +63,10 @@ public class LoadTasks {
             }
             plugin.getKitList().add(key);
         }
-        String gifts = kitJsonArray.toString();
         // Emptied before the request; refilled only from an OK reply whose gifts value is an
         // object.
         plugin.setKitIDMap(new HashMap<>());
-        list.put(JSONKeys.GIFTS, gifts);
+        list.put(JSONKeys.GIFTS, kitJsonArray.toString());
         // 同步积分信息到后端
         list.put(JSONKeys.POINT_NAME, plugin.getPointName());
         list.put(JSONKeys.POINT_RATE, String.valueOf(plugin.getPointRate()));

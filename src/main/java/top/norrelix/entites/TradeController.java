@@ -188,7 +188,7 @@ public class TradeController {
                                 kitList.set(1, "");
                                 // point * rate is computed as an int before concatenation. For
                                 // example, 10 points at rate 100 with name "P" gives "1000P".
-                                kitName = (point * plugin.getPointRate() + plugin.getPointName());
+                                kitName = point * plugin.getPointRate() + plugin.getPointName();
                             }
 
                             // Lists of two or fewer entries have no commands. The purchase is
@@ -218,7 +218,7 @@ public class TradeController {
                                     for (int j = 2; j < kitList.size(); j++) {
                                         // %point% becomes point * rate, which is 0 for ordinary
                                         // kits.
-                                        plugin.runCommand((kitList.get(j).replace("%player%", playerName)).replace("%point%", String.valueOf(point * plugin.getPointRate())));
+                                        plugin.runCommand(kitList.get(j).replace("%player%", playerName).replace("%point%", String.valueOf(point * plugin.getPointRate())));
                                     }
                                     new DataUtils(plugin).savePlayerKitLog(
                                             plugin.getPointName(), plugin.getPointRate(),
@@ -400,10 +400,7 @@ public class TradeController {
         for (int i = 0; i < kitLogList.size(); i++) {
             // Captures the text between ">>> " and " (?)". The greedy .* reaches the last " (?)",
             // e.g. "x >>> VIP (?)" gives "VIP".
-            String regex = "(?<=>>>\\s).*(?=\\s\\(\\?\\))";
-            String input = kitLogList.get(i);
-            Pattern pattern = Pattern.compile(regex);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = Pattern.compile("(?<=>>>\\s).*(?=\\s\\(\\?\\))").matcher(kitLogList.get(i));
             if (matcher.find()) {
                 System.out.println(matcher.group());
                 String kitName = matcher.group();

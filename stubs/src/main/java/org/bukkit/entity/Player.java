@@ -23,7 +23,6 @@ public class Player implements HumanEntity, CommandSender {
     public void sendMessage(String message) { server().tell(name, message); }
     public boolean hasPermission(String permission) { return server().hasPermission(op, permission); }
     public PlayerInventory getInventory() { return inventory; }
-    public Player getPlayer() { return this; }
     public World getWorld() { return world; }
     public InventoryView getOpenInventory() { return openView; }
     public void closeInventory() { openView = null; }
