@@ -24,7 +24,7 @@ public class CommandAutoCompleter implements TabCompleter {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender commandSender, Command command, String s, String[] args) {
+    public List<String> onTabComplete(CommandSender commandSender, Command command, String alias, String[] args) {
         List<String> list = new ArrayList<>();
 
         PermissionChecker permissionChecker = new PermissionChecker(commandSender);

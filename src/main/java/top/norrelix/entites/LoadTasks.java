@@ -42,8 +42,8 @@ public class LoadTasks {
     private void SyncPluginData() {
         if (plugin.isDisable()) return;
         MPOutput.info("正在连接到服务器...");
-        HashMap<String, String> list = new HashMap<>();
-        list.put(JSONKeys.TOKEN, plugin.getToken());
+        HashMap<String, String> params = new HashMap<>();
+        params.put(JSONKeys.TOKEN, plugin.getToken());
         // 同步礼包
         JSONArray kitJsonArray = new JSONArray();
         // The local kit list is refilled even if the request later fails.
@@ -66,10 +66,10 @@ public class LoadTasks {
         // Emptied before the request; refilled only from an OK reply whose gifts value is an
         // object.
         plugin.setKitIDMap(new HashMap<>());
-        list.put(JSONKeys.GIFTS, kitJsonArray.toString());
+        params.put(JSONKeys.GIFTS, kitJsonArray.toString());
         // 同步积分信息到后端
-        list.put(JSONKeys.POINT_NAME, plugin.getPointName());
-        list.put(JSONKeys.POINT_RATE, String.valueOf(plugin.getPointRate()));
+        params.put(JSONKeys.POINT_NAME, plugin.getPointName());
+        params.put(JSONKeys.POINT_RATE, String.valueOf(plugin.getPointRate()));
         new HttpRequest()
                 .setOnResponseCallBack(result -> {
                     try {
@@ -142,6 +142,6 @@ public class LoadTasks {
                         MPOutput.error("无法连接到服务器");
                     }
                 })
-                .post(APIUtils.getApi(API.SYNC_PLUGIN_DATA), list);
+                .post(APIUtils.getApi(API.SYNC_PLUGIN_DATA), params);
     }
 }

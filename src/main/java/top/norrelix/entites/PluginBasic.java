@@ -59,10 +59,10 @@ public class PluginBasic extends JavaPlugin {
         return cmdls;
     }
 
-    public void runCommand(String command, int mills) {
+    public void runCommand(String command, int ticks) {
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
         // Runs on the main thread as console; the scheduler counts the delay in server ticks.
-        scheduler.scheduleSyncDelayedTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command), mills);
+        scheduler.scheduleSyncDelayedTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command), ticks);
     }
 
     public void runCommand(String command) {

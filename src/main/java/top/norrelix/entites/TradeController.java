@@ -267,9 +267,9 @@ public class TradeController {
         // The processed-record count is reloaded from the kit log under the token key each call,
         // defaulting to 0.
         webOrderCount = plugin.getKitLogData().getInt(plugin.getToken(), 0);
-        HashMap<String, String> list = new HashMap<>();
-        list.put(JSONKeys.TOKEN, plugin.getToken());
-        list.put(JSONKeys.RECORD, String.valueOf(webOrderCount));
+        HashMap<String, String> params = new HashMap<>();
+        params.put(JSONKeys.TOKEN, plugin.getToken());
+        params.put(JSONKeys.RECORD, String.valueOf(webOrderCount));
         new HttpRequest()
                 .setOnResponseCallBack(result -> {
                     try {
@@ -355,7 +355,7 @@ public class TradeController {
                         }
                     }
                 })
-                .post(APIUtils.getApi(API.GET_GIFT_LOG), list);
+                .post(APIUtils.getApi(API.GET_GIFT_LOG), params);
     }
 
     /**
