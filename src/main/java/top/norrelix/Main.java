@@ -526,13 +526,13 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
     }
 
     private void openKitGUI(Player player, int page) {
-        Material otMaterial;
+        Material fillerMaterial;
         // 1.12 and older use the single STAINED_GLASS_PANE name. Newer versions have one material
         // per colour.
         if (ServerVersionUtils.has(ServerVersions.V1_7, ServerVersions.V1_8, ServerVersions.V1_9, ServerVersions.V1_10, ServerVersions.V1_11, ServerVersions.V1_12)) {
-            otMaterial = Material.getMaterial("STAINED_GLASS_PANE");
+            fillerMaterial = Material.getMaterial("STAINED_GLASS_PANE");
         } else {
-            otMaterial = Material.getMaterial("WHITE_STAINED_GLASS_PANE");
+            fillerMaterial = Material.getMaterial("WHITE_STAINED_GLASS_PANE");
         }
 
         // The title must keep the "礼包充值-页数" + page form, because onInventoryClick finds the menu
@@ -557,7 +557,7 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         meta_of_previous.setDisplayName(lang(Lang.PREVIOUS_PAGE));
         item_of_previous.setItemMeta(meta_of_previous);
 
-        ItemStack item = new ItemStack(otMaterial);
+        ItemStack item = new ItemStack(fillerMaterial);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("");
         item.setItemMeta(meta);
@@ -648,14 +648,14 @@ public class Main extends PluginBasic implements Listener, OnNorreLixEvent {
         // This only records the choice and opens the payment menu. The order is created when a
         // payment slot is clicked.
         kitMap.put(player.getName(), "2263055528points" + count);
-        new MaterialUtils().setPaymentInventory(player, materials.getWechatMaterial(), materials.getAlipayMaterial(), materials.getOtMaterial());
+        new MaterialUtils().setPaymentInventory(player, materials.getWechatMaterial(), materials.getAlipayMaterial(), materials.getFillerMaterial());
     }
 
     @Override
     public void onBuyKit(Player player, String kit){
         Materials materials = new MaterialUtils().getPaymentMaterial();
         kitMap.put(player.getName(), kit);
-        new MaterialUtils().setPaymentInventory(player, materials.getWechatMaterial(), materials.getAlipayMaterial(), materials.getOtMaterial());
+        new MaterialUtils().setPaymentInventory(player, materials.getWechatMaterial(), materials.getAlipayMaterial(), materials.getFillerMaterial());
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.bukkit.Material;
 public class Materials {
     private Material wechatMaterial;
     private Material alipayMaterial;
-    private Material otMaterial;
+    private Material fillerMaterial;
 
     public Material getWechatMaterial() {
         return wechatMaterial;
@@ -27,11 +27,11 @@ public class Materials {
         this.alipayMaterial = alipayMaterial;
     }
 
-    public Material getOtMaterial() {
-        return otMaterial;
+    public Material getFillerMaterial() {
+        return fillerMaterial;
     }
 
-    public void setOtMaterial(Material otMaterial) {
-        this.otMaterial = otMaterial;
+    public void setFillerMaterial(Material fillerMaterial) {
+        this.fillerMaterial = fillerMaterial;
     }
 }

@@ -1,15 +1,15 @@
 package top.norrelix.bean;
 
 public class ServerVersionInfo {
-    private int privateVersion;
+    private int majorVersion;
     private int subVersion;
 
-    public int getPrivateVersion() {
-        return privateVersion;
+    public int getMajorVersion() {
+        return majorVersion;
     }
 
-    public void setPrivateVersion(int privateVersion) {
-        this.privateVersion = privateVersion;
+    public void setMajorVersion(int majorVersion) {
+        this.majorVersion = majorVersion;
     }
 
     public int getSubVersion() {
@@ -21,13 +21,13 @@ public class ServerVersionInfo {
     }
 
     /**
-     * Equal versions count as senior, because the sub-version test uses >=. A greater private
+     * Equal versions count as senior, because the sub-version test uses >=. A greater major
      * version wins, and a lower one loses, without checking sub-versions.
      */
     public boolean senior(ServerVersionInfo serverVersionInfo) {
-        if (getPrivateVersion() > serverVersionInfo.getPrivateVersion()) {
+        if (getMajorVersion() > serverVersionInfo.getMajorVersion()) {
             return true;
-        } else if (getPrivateVersion() < serverVersionInfo.getPrivateVersion()) {
+        } else if (getMajorVersion() < serverVersionInfo.getMajorVersion()) {
             return false;
         } else {
             return getSubVersion() >= serverVersionInfo.getSubVersion();

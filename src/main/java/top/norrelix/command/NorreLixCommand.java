@@ -158,7 +158,7 @@ public class NorreLixCommand implements CommandExecutor {
                             // when no entry exists, which selects the not-found message.
                             List<String> kitlog = plugin.getKitLogData().getStringList(player.getName());
                             if (kitlog.isEmpty()) {
-                                sender.sendMessage(plugin.getPrefix() + plugin.lang(Lang.CANNOT_NOT_FIND_YOUR_RECORD));
+                                sender.sendMessage(plugin.getPrefix() + plugin.lang(Lang.CANNOT_FIND_YOUR_RECORD));
                             } else {
                                 sender.sendMessage(plugin.getPrefix() + plugin.lang(Lang.WE_HAVE_FOUND_YOUR_RECORD)
                                         .replace("{COUNT}", String.valueOf(kitlog.size())));

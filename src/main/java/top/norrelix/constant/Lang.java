@@ -35,10 +35,10 @@ public interface Lang {
      * stop matching.
      */
     String ONLY_BUY_THE_GIFT_ONCE = "onlyBuyGiftOnce";
-    String INSUFFICIENT_NOT_FOUNDS = "insufficientNotFounds";
+    String INSUFFICIENT_FUNDS = "insufficientNotFounds";
     String ORDERING_FAILED_OF_CODE = "orderingFailedOfCode";
     String WE_HAVE_FOUND_YOUR_RECORD = "weHaveFoundYourRecord";
-    String CANNOT_NOT_FIND_YOUR_RECORD = "cannotNotFindYourRecord";
+    String CANNOT_FIND_YOUR_RECORD = "cannotNotFindYourRecord";
     String INTERACT_INTERRUPTED_DENIED = "interactInterruptedDenied";
     String TARGET_PAY_WAY_NOT_AVAILABLE = "targetPayWayNotAvailable";
     String YOU_HAVE_PURCHASED_ON_WEB_PAGE = "youHavePurchasedOnWebPage";

@@ -109,7 +109,7 @@ public class TradeExecutor {
     private String getFailedMessage(int code) {
         switch (code) {
             case Code.INSUFFICIENT_FUNDS:
-                return plugin.lang(Lang.INSUFFICIENT_NOT_FOUNDS);
+                return plugin.lang(Lang.INSUFFICIENT_FUNDS);
             case Code.WAITING:
                 return plugin.lang(Lang.TOO_MANY_ORDERS);
             case Code.PRICE_ERROR:

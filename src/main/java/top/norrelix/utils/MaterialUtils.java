@@ -21,9 +21,9 @@ public class MaterialUtils {
         materials.setAlipayMaterial(Material.DIAMOND);
         // Same pane as the kit menu: one material name up to 1.12, one per colour after it.
         if (ServerVersionUtils.has(ServerVersions.V1_7, ServerVersions.V1_8, ServerVersions.V1_9, ServerVersions.V1_10, ServerVersions.V1_11, ServerVersions.V1_12)) {
-            materials.setOtMaterial(Material.getMaterial("STAINED_GLASS_PANE"));
+            materials.setFillerMaterial(Material.getMaterial("STAINED_GLASS_PANE"));
         } else {
-            materials.setOtMaterial(Material.getMaterial("WHITE_STAINED_GLASS_PANE"));
+            materials.setFillerMaterial(Material.getMaterial("WHITE_STAINED_GLASS_PANE"));
         }
         return materials;
     }

@@ -27,7 +27,7 @@ public class ServerVersionUtils {
     private static ServerVersionInfo parse(String version) {
         String[] parts = version.split("\\.");
         ServerVersionInfo info = new ServerVersionInfo();
-        info.setPrivateVersion(Integer.parseInt(parts[0]));
+        info.setMajorVersion(Integer.parseInt(parts[0]));
         info.setSubVersion(Integer.parseInt(parts[1]));
         return info;
     }
